@@ -1,0 +1,7 @@
+package com.bugsnag.android;
+
+/**
+ * Abstract, with no members for subclasses to implement.
+ */
+public abstract class N_2 {
+}
