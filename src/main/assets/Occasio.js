@@ -1,0 +1,1 @@
+// The app's web content script; the bundled interfaces define their own.

@@ -1,0 +1,38 @@
+package cynelia.com.occasio;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+
+import cynelia.com.occasio.logging.OccasioLoggerCallback;
+
+/**
+ * The running application, reachable from anywhere once created.
+ */
+public abstract class BaseOccasioApplication extends Application {
+	private static final String PREFERENCES_NAME = "occasio";
+
+	public static BaseOccasioApplication instance;
+
+	protected ThemeStyle mThemeStyle;
+
+	public static BaseOccasioApplication getInstance() {
+		return instance;
+	}
+
+	public static SharedPreferences getSharedPreferences() {
+		return instance.getSharedPreferences(PREFERENCES_NAME, MODE_PRIVATE);
+	}
+
+	public abstract OccasioLoggerCallback getOccasioLogger();
+
+	public Typeface getNavigationBarAccessoryFont() {
+		return mThemeStyle.getNavigationBarAccessoryFont();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+}

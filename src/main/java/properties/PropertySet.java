@@ -1,0 +1,7 @@
+package properties;
+
+/**
+ * The properties an object reads from its JSON source.
+ */
+public abstract class PropertySet {
+}
