@@ -7,7 +7,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 classes=$target/classes
 gen=$target/generated-sources/r
-mkdir -p "$classes/com/android/tools" "$gen"
+mkdir -p "$classes/com/android/tools" "$gen" "$target/aar"
 
 resources=(-S "$base/src/main/res")
 packages=cynelia.com.occasio
