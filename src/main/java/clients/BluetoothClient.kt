@@ -12,7 +12,8 @@ import scan.ScanRequests
  */
 abstract class BluetoothClient(private val adapter: BluetoothAdapter) {
 
-    protected val scanner: BluetoothLeScanner
+    /** Null while Bluetooth is off; nothing is scanned then. */
+    protected val scanner: BluetoothLeScanner?
         get() = adapter.bluetoothLeScanner
 
     abstract fun start(requests: ScanRequests)

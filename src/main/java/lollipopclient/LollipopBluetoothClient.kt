@@ -21,10 +21,10 @@ class LollipopBluetoothClient(adapter: BluetoothAdapter) : BluetoothClient(adapt
     }
 
     fun startScan(callback: ScanCallback, filters: Set<ScanFilter>) {
-        scanner.startScan(filters.toList(), ScanSettings.Builder().build(), callback)
+        scanner?.startScan(filters.toList(), ScanSettings.Builder().build(), callback)
     }
 
     fun stopScan(callback: ScanCallback) {
-        scanner.stopScan(callback)
+        scanner?.stopScan(callback)
     }
 }

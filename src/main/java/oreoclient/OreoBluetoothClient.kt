@@ -12,7 +12,7 @@ import scan.ScanRequests
 class OreoBluetoothClient(adapter: BluetoothAdapter) : BluetoothClient(adapter) {
 
     override fun start(requests: ScanRequests) {
-        scanner.startScan(
+        scanner?.startScan(
             requests.filters.toList(),
             ScanSettings.Builder().build(),
             OreoBeaconReceiver.createPendingIntent(),
