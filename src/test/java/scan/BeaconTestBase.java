@@ -5,7 +5,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import beacons.BeaconDispatcher;
 import com.pelvirel.bluetooth.beacon.manager.Beacon;
-import com.pelvirel.utils.ApplicationContext;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -14,11 +13,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Sets the application context and collects dispatched beacons; two iBeacons and another frame. */
+/** Collects dispatched beacons; two iBeacons and another frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class BeaconTestBase {
 
 	static final String ID = "E2C56DB5DFFB48D2B060D0F5A71096E0";
@@ -34,7 +31,6 @@ public abstract class BeaconTestBase {
 	@Before
 	public void setUpContextAndListener() {
 		app = RuntimeEnvironment.getApplication();
-		ApplicationContext.instance = app;
 		BeaconDispatcher.getInstance().addListener(seen::add);
 	}
 

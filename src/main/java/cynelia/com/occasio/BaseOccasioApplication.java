@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
+import com.pelvirel.utils.ApplicationContext;
+
 import cynelia.com.occasio.logging.OccasioLoggerCallback;
 
 /**
@@ -34,5 +36,6 @@ public abstract class BaseOccasioApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		ApplicationContext.instance = this;
 	}
 }
