@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 
 import cynelia.com.occasio.logging.OccasioLoggerCallback;
+import cynelia.com.occasio.scream.schema.Schema;
 
 /**
  * The running application, reachable from anywhere once created.
@@ -16,8 +17,14 @@ public abstract class BaseOccasioApplication extends Application {
 
 	protected ThemeStyle mThemeStyle;
 
+	protected Schema mSchema;
+
 	public static BaseOccasioApplication getInstance() {
 		return instance;
+	}
+
+	public static Schema getSchema() {
+		return instance.mSchema;
 	}
 
 	public static SharedPreferences getSharedPreferences() {

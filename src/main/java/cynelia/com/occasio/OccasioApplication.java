@@ -4,13 +4,14 @@ import android.net.Uri;
 
 import cynelia.com.occasio.data_management.ManifestUnloadableException;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
+import cynelia.com.occasio.scream.schema.Schema;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app start: reads the app's Occasio.json and builds the theme from it. Each app answers the
- * configuration below.
+ * The app start: reads the app's Occasio.json, builds the theme and the schema from it and loads
+ * the user data. Each app answers the configuration below.
  */
 public abstract class OccasioApplication extends BaseOccasioApplication {
 
@@ -49,6 +50,8 @@ public abstract class OccasioApplication extends BaseOccasioApplication {
 		try {
 			final JSONObject occasioJson = new JSONObject(getOccasioJson());
 			mThemeStyle = new ThemeStyle(occasioJson.getJSONObject("theme"));
+			mSchema = new Schema(occasioJson.getJSONObject("entities"), occasioJson.getJSONArray("collections"));
+			mSchema.loadUserData();
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
