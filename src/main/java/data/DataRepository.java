@@ -36,8 +36,11 @@ public class DataRepository {
 			return BaseOccasioApplication.getInstance().getFilesDir();
 		}
 
+		/**
+		 * Null when there is no such file.
+		 */
 		public String readText(final File file) throws IOException {
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			return !file.exists() ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		}
 
 		public void writeText(final File file, final String text) throws IOException {
