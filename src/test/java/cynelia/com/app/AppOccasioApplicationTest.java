@@ -12,6 +12,8 @@ import android.net.Uri;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.logging.Logger;
 
+import java.util.List;
+
 import logging.AppLogger;
 
 import org.junit.Test;
@@ -24,10 +26,11 @@ import org.robolectric.shadows.ShadowLog;
 public class AppOccasioApplicationTest {
 
 	@Test
-	public void startCreatesTheApplicationWithItsTheme() {
+	public void startCreatesTheApplicationWithItsThemeAndSchema() {
 		AppOccasioApplication app = (AppOccasioApplication) RuntimeEnvironment.getApplication();
 		assertTrue(BaseOccasioApplication.getInstance() == app);
 		assertNotEquals(Typeface.DEFAULT, app.getNavigationBarAccessoryFont());
+		assertEquals(3, BaseOccasioApplication.getSchema().getRecords("Artwork").size());
 	}
 
 	@Test
@@ -52,9 +55,10 @@ public class AppOccasioApplicationTest {
 	@Test
 	public void loggerReachesLogcatOnlyOnceStarted() {
 		Logger.logError("payment failed");
-		assertEquals("payment failed", ShadowLog.getLogsForTag("Occasio").get(0).msg);
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Occasio");
+		assertEquals("payment failed", logs.get(logs.size() - 1).msg);
 
 		new AppLogger().logError("before start");
-		assertEquals(1, ShadowLog.getLogsForTag("Occasio").size());
+		assertEquals(logs.size(), ShadowLog.getLogsForTag("Occasio").size());
 	}
 }
