@@ -1,6 +1,8 @@
 package com.pelvirel.maplayr.context
 
-interface TerrainDrawFrameContext : MapViewFrameContext, TerrainDrawContext {
+import com.pelvirel.maplayr.context.MapViewFrameContext.Companion.asImplState
+
+interface TerrainDrawFrameContext : MapViewFrameContext.Companion.ImplState, TerrainDrawContext {
 
     companion object Factory {
 
@@ -9,7 +11,7 @@ interface TerrainDrawFrameContext : MapViewFrameContext, TerrainDrawContext {
             terrainDrawContext: TerrainDrawContext,
         ): TerrainDrawFrameContext {
             return Impl(
-                mapViewFrameContext = mapViewFrameContext,
+                mapViewFrameContext = mapViewFrameContext.asImplState(),
                 terrainDrawContext = terrainDrawContext,
             )
         }
@@ -19,10 +21,10 @@ interface TerrainDrawFrameContext : MapViewFrameContext, TerrainDrawContext {
          * instances are equal only when both wrapped contexts are equal.
          */
         private data class Impl(
-            private val mapViewFrameContext: MapViewFrameContext,
+            private val mapViewFrameContext: MapViewFrameContext.Companion.ImplState,
             private val terrainDrawContext: TerrainDrawContext,
         ) : TerrainDrawFrameContext,
-            MapViewFrameContext by mapViewFrameContext,
+            MapViewFrameContext.Companion.ImplState by mapViewFrameContext,
             TerrainDrawContext by terrainDrawContext
 
     }

@@ -1,13 +1,13 @@
 package com.pelvirel.maplayr.context
 
 import com.pelvirel.maplayr.model.coordinate.MapPoint
+import com.pelvirel.maplayr.model.map.Bounds
 import com.pelvirel.maplayr.model.opengl.colortransformation.ColorTransformationMode
 import com.pelvirel.maplayr.model.opengl.colortransformation.LightsMode
 import com.pelvirel.maplayr.model.opengl.level.TerrainId
 import com.pelvirel.positionlayr.model.coordinate.GeographicCoordinate
 import com.pelvirel.utils.UnsynchronizedLazy
 import k5.MapProjection
-import u5.Bounds
 import u5.MapScale
 import V5.MapLayers
 import kotlin.math.max

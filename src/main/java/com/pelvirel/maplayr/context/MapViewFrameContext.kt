@@ -6,7 +6,7 @@ import com.pelvirel.maplayr.model.geometry.vector.Vector2
 import com.pelvirel.maplayr.model.opengl.level.LevelConstants
 import com.pelvirel.maplayr.model.state.CameraPositionState
 import com.pelvirel.positionlayr.model.coordinate.GeographicCoordinate
-import t5.Vector3
+import vectors.Vector3
 import H5.MapEffects
 
 sealed interface MapViewFrameContext : MapViewContext {
@@ -69,10 +69,10 @@ sealed interface MapViewFrameContext : MapViewContext {
 
             /**
              * This goes in the opposite direction to worldToMapPoint and depends on the same
-             * tileIndex.
+             * worldRootTile().
              */
             fun mapPointToWorld(mapPoint: MapPoint, elevation: Double): Vector3 {
-                return mapPoint.toWorld(tileIndex, elevation)
+                return mapPoint.toWorld(worldRootTile(), elevation)
             }
 
             override fun geographicToScreen(geographicCoordinate: GeographicCoordinate, elevation: Double): ScreenPointCoordinate {
@@ -92,7 +92,7 @@ sealed interface MapViewFrameContext : MapViewContext {
              */
             fun worldToScreen(worldPoint: Vector3): ScreenPointCoordinate {
                 // Maps normalized device coordinates to pixels, flipping the y axis
-                val vector = worldPoint.transformed(viewProjectionMatrix).xy
+                val vector = worldPoint.transformedBy(viewProjectionMatrix()).xy
                     .times(Vector2(1.0f, -1.0f))
                     .plus(Vector2(1.0f, 1.0f))
                     .div(2.0f)
@@ -100,12 +100,12 @@ sealed interface MapViewFrameContext : MapViewContext {
             }
 
             /**
-             * The inverse matrix is rebuilt from matrixAtZoom on every call, unlike screenToWorld,
-             * which reuses inverseViewProjectionMatrix.
+             * The inverse matrix is rebuilt from projectionMatrixAt on every call, unlike screenToWorld,
+             * which reuses viewProjectionMatrixInverse().
              */
             private fun screenToWorldAt(coordinate: ScreenPointCoordinate, d: Double): Vector3 {
                 return coordinate.unproject(
-                    matrixAtZoom(d).inverted(),
+                    projectionMatrixAt(d).inverse(),
                     LevelConstants.Default.groundLevel(),
                     this.viewSize.x,
                     this.viewSize.y
@@ -113,18 +113,18 @@ sealed interface MapViewFrameContext : MapViewContext {
             }
 
             /**
-             * World x and z, not y, become map x and y; the tile offset is added before dividing
+             * World x and y become map x and y; the tile offset is added before dividing
              * by scale. For example, x = 10, offsetX = 90 and scale = 2 give map x = 50.
              */
             private fun worldToMapPoint(e: Vector3): MapPoint {
                 return MapPoint(
-                    (e.x.toDouble() + this.tileIndex.offsetX) / scale,
-                    (e.z.toDouble() + this.tileIndex.offsetY) / scale
+                    (e.x.toDouble() + this.worldRootTile().offsetX) / mapToWorldScale(),
+                    (e.y.toDouble() + this.worldRootTile().offsetY) / mapToWorldScale()
                 )
             }
 
             private fun screenToWorld(coordinate: ScreenPointCoordinate): Vector3 {
-                return coordinate.unproject(inverseViewProjectionMatrix, LevelConstants.Default.groundLevel(), this.viewSize.x, this.viewSize.y)
+                return coordinate.unproject(viewProjectionMatrixInverse(), LevelConstants.Default.groundLevel(), this.viewSize.x, this.viewSize.y)
             }
 
             /**

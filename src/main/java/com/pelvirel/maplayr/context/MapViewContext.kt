@@ -1,12 +1,13 @@
 package com.pelvirel.maplayr.context
 
 import android.util.Range
+import com.pelvirel.maplayr.context.FrameContext.Companion.ExtendedFrameContext
 import com.pelvirel.maplayr.model.coordinate.MapPoint
 import com.pelvirel.maplayr.model.geometry.vector.Vector2
 import com.pelvirel.maplayr.model.map.tile.TileIndex
 import com.pelvirel.positionlayr.model.coordinate.GeographicCoordinate
 import com.pelvirel.utils.UnsynchronizedLazy
-import matrix.Matrix4
+import com.pelvirel.maplayr.model.geometry.matrix.Matrix4
 import plane.Plane
 import ray.Ray
 import numeric.Rounding
@@ -20,13 +21,13 @@ import kotlin.math.tan
 /**
  * Provides information on the current map view.
  */
-interface MapViewContext : FrameContext {
+sealed interface MapViewContext : FrameContext {
     /**
      * The span of the map covered by the view at the current camera distance.
      */
     fun mapSpan(): Double
 
-    companion object {
+    companion object MapViewContextFactory {
         /**
          * Builds the private MapViewContextImpl and hands it out through the wider
          * MapViewContextState type.
@@ -46,7 +47,7 @@ interface MapViewContext : FrameContext {
             fun mapToWorldScale(): Double
             fun offsetAndScale(tileIndex: TileIndex): OffsetAndScale
             fun dpToWorldScale(): Float
-            override val cameraPosition: CameraPosition
+            val cameraPosition: CameraPosition
             fun worldRootTile(): TileIndex
             fun spanAtWorldRoot(mapSpan: Double): Double
             fun projectionMatrixAt(mapSpan: Double): Matrix4
@@ -101,9 +102,9 @@ interface MapViewContext : FrameContext {
                 // Unprojecting clip depths -1 and 1 at the centre gives two points on one view
                 // ray. Where that ray meets the map plane fixes the depth.
                 val viewCentreRayOrigin =
-                    Vector3(clipSpaceCenter2, -1f).transformedBy(viewProjectionMatrixInverse)
+                    Vector3(clipSpaceCenter, -1f).transformedBy(viewProjectionMatrixInverse)
                 val viewCentreRayDirection =
-                    Vector3(clipSpaceCenter2, 1f).transformedBy(viewProjectionMatrixInverse)
+                    Vector3(clipSpaceCenter, 1f).transformedBy(viewProjectionMatrixInverse)
                         .minus(viewCentreRayOrigin).normalized()
                 val viewCentreRay =
                     Ray(viewCentreRayOrigin, viewCentreRayDirection)
@@ -114,8 +115,8 @@ interface MapViewContext : FrameContext {
                 val depth =
                     viewProjectionMatrix.transform(Vector4(mapViewCentre, 1f)).w
 
-                val vrvTop = Vector3(clipSpaceTop2, -1f).transformedBy(viewProjectionMatrixInverse)
-                val vrvBottom = Vector3(clipSpaceTop2, 1f).transformedBy(viewProjectionMatrixInverse)
+                val vrvTop = Vector3(clipSpaceTop, -1f).transformedBy(viewProjectionMatrixInverse)
+                val vrvBottom = Vector3(clipSpaceTop, 1f).transformedBy(viewProjectionMatrixInverse)
                 val verticalFOVd =
                     vrvBottom.minus(vrvTop).normalized().dot(viewCentreRay.direction) * 2f / 2f
                 val focalLength1 = tan(verticalFOVd.toDouble())
@@ -128,13 +129,13 @@ interface MapViewContext : FrameContext {
             }
 
             /**
-             * Visible extent at distance span. With smallAxisFieldOfView2 at π/2, tan(π/4) is 1,
+             * Visible extent at distance span. With smallAxisFieldOfView at π/2, tan(π/4) is 1,
              * so a span of 3 covers 6.
              */
-            private fun toWorldSpan(span: Double) = span * 2.0 * tan(smallAxisFieldOfView2 / 2.0)
+            private fun toWorldSpan(span: Double) = span * 2.0 * tan(smallAxisFieldOfView / 2.0)
 
             private fun toScaledSpan(span: Double) =
-                toWorldSpan(span) / elevationProvider().scaleAt(elevationProvider().toGeographicCoordinate(cameraPosition.point))
+                toWorldSpan(span) / mapProjection.scaleAt(mapProjection.toGeographicCoordinate(cameraPosition.point))
 
             /**
              * Range throws if lower exceeds upper. The min/max order is kept while the tangent
@@ -142,8 +143,8 @@ interface MapViewContext : FrameContext {
              */
             private fun computeMapSpanRange(): Range<Double> =
                 Range(
-                    toWorldSpan(elevationBounds2.min),
-                    toWorldSpan(elevationBounds2.max),
+                    toWorldSpan(elevationBounds.min),
+                    toWorldSpan(elevationBounds.max),
                 )
 
             private fun computeMapSpan() = toWorldSpan(cameraPosition.distance)
@@ -156,8 +157,8 @@ interface MapViewContext : FrameContext {
 
             private fun computeSpanRange(): Range<Double> =
                 Range(
-                    toScaledSpan(elevationBounds2.min),
-                    toScaledSpan(elevationBounds2.max),
+                    toScaledSpan(elevationBounds.min),
+                    toScaledSpan(elevationBounds.max),
                 )
 
             private fun computeSpan(): Double = toScaledSpan(cameraPosition.distance)
@@ -203,7 +204,7 @@ interface MapViewContext : FrameContext {
             }
 
             private fun computeViewProjectionMatrix(): Matrix4 {
-                return projectionMatrix2.times(viewMatrix)
+                return projectionMatrix.times(viewMatrix)
             }
 
             /**
@@ -236,14 +237,14 @@ interface MapViewContext : FrameContext {
             override fun worldRootTile(): TileIndex = worldRootTile
 
             override fun spanAtWorldRoot(mapSpan: Double) =
-                spanAt(elevationProvider().toGeographicCoordinate(worldRootTile().center), mapSpan)
+                spanAt(mapProjection.toGeographicCoordinate(worldRootTile().center), mapSpan)
 
             /**
              * Unlike viewProjectionMatrix, this builds a fresh view for the given span on every
              * call and caches nothing.
              */
             override fun projectionMatrixAt(mapSpan: Double): Matrix4 {
-                return projectionMatrix2.times(buildViewMatrix(mapSpan))
+                return projectionMatrix.times(buildViewMatrix(mapSpan))
             }
 
             override fun viewProjectionMatrix(): Matrix4 = viewProjectionMatrix
@@ -256,7 +257,7 @@ interface MapViewContext : FrameContext {
              * mapSpan 0.001 with scale 1 at z 10 gives 1.024.
              */
             override fun spanAt(geographicCoordinate: GeographicCoordinate, mapSpan: Double): Double =
-                mapSpan * elevationProvider().scaleAt(geographicCoordinate) * mapToWorldScale()
+                mapSpan * mapProjection.scaleAt(geographicCoordinate) * mapToWorldScale()
 
             override fun mapSpan(): Double = mapSpan
 

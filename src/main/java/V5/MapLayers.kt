@@ -1,0 +1,6 @@
+package V5
+
+/**
+ * Layers the renderer draws over the map; the map contexts only hold them.
+ */
+interface MapLayers

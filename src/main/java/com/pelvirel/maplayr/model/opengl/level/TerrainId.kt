@@ -1,0 +1,7 @@
+package com.pelvirel.maplayr.model.opengl.level
+
+data class TerrainId(val name: String) {
+    companion object {
+        val Default = TerrainId("default")
+    }
+}

@@ -1,0 +1,8 @@
+package plane
+
+import vectors.Vector3
+
+/**
+ * The points p with normal · p = distance.
+ */
+data class Plane(val normal: Vector3, val distance: Float)

@@ -1,0 +1,6 @@
+package ticket
+
+/**
+ * A renderer's pending tile load.
+ */
+interface TileTicket
