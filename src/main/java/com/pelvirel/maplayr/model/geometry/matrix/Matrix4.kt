@@ -25,8 +25,6 @@ class Matrix4(private val values: FloatArray) {
         return Vector4(result[0], result[1], result[2], result[3])
     }
 
-    override fun toString(): String = "Matrix4(${values.contentToString()})"
-
     companion object {
         private fun identity() = FloatArray(16).also { Matrix.setIdentityM(it, 0) }
 
