@@ -1,6 +1,5 @@
 package com.pelvirel.maplayr.context
 
-import android.app.Application
 import android.graphics.Insets
 import android.graphics.Picture
 import android.graphics.Rect
@@ -32,7 +31,7 @@ import vectors.Vector3
 import kotlin.math.atan
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "night-xhdpi")
+@Config(qualifiers = "night-xhdpi")
 class MapContextsTest {
     private fun state(auxiliary: Map<TerrainId, MapScale> = emptyMap()) = MapState.create(
         Bounds(MapPoint(0.0, 0.0), MapPoint(10.0, 4.0)), MapScale(1.0, 250.0), auxiliary, emptySet<Any>(),
