@@ -1,10 +1,8 @@
 package cynelia.com.occasio.notification
 
 import android.app.NotificationManager
-import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,30 +20,25 @@ class OccasioFirebaseMessagingServiceTest {
     return ShadowLog.getLogsForTag("Occasio").map { it.msg }
   }
 
-  private fun posted() = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+  private val manager = shadowOf(service.getSystemService(NotificationManager::class.java))
 
   @Test
   fun messageWithContentIsShown() {
-    val logs = receive("""{"title": "Tonight", "content": "Doors open at eight"}""")
-    val shown = posted().single()
+    val logs = receive("""{"title": "Tonight", "content": "Doors at 8"}""")
+    val shown = manager.allNotifications.single()
     assertEquals("Tonight", shown.extras.getString("android.title"))
-    assertEquals("Doors open at eight", shown.extras.getCharSequence("android.text").toString())
-    assertTrue(shadowOf(service.getSystemService(NotificationManager::class.java)).notificationChannels.isNotEmpty())
+    assertEquals("Doors at 8", shown.extras.getCharSequence("android.text").toString())
+    assertEquals(1, manager.notificationChannels.size)
     assertEquals(listOf("Firebase notification received"), logs)
   }
 
   @Test
-  fun messageWithoutContentIsNotShown() {
+  fun otherMessagesAreNotShown() {
     assertEquals(listOf("Firebase notification received"), receive("""{"title": "Tonight"}"""))
-    assertTrue(posted().isEmpty())
-  }
-
-  @Test
-  fun badMessagesAreLogged() {
-    assertEquals("No payload {tag=FirebaseNotification}", receive(null).single())
+    assertEquals("No payload {tag=FirebaseNotification}", receive(null).last())
     assertEquals("No title in payload {tag=FirebaseNotification}", receive("""{"content": "x"}""").last())
     assertTrue(receive("not json").last().startsWith("org.json.JSONException"))
     assertTrue(receive("""{"title": "t", "content": "c"}""", "/topics/other").last().startsWith("java.lang.Exception: RemoteMessage{from=/topics/other"))
-    assertTrue(posted().isEmpty())
+    assertTrue(manager.allNotifications.isEmpty())
   }
 }

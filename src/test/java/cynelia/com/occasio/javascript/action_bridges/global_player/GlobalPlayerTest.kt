@@ -3,10 +3,7 @@ package cynelia.com.occasio.javascript.action_bridges.global_player
 import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.ui.presentation.interface_objects.global_player.GlobalPlayerService
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +20,9 @@ class GlobalPlayerTest {
 
   @Test
   fun setPlaylistHandsThePlayerEveryItem() {
-    assertNull(call("""{"action": "set_playlist", "playlist": [{"url": "a.mp3"}, {"url": "b.mp3", "title": "B"}]}"""))
+    assertNull(call("""{"action": "set_playlist", "playlist": [{"url": "a.mp3"}, {"url": "b.mp3"}]}"""))
     assertEquals(listOf("a.mp3", "b.mp3"), playlistUrls())
-    assertThrows(IllegalArgumentException::class.java) { call("""{"action": "set_playlist", "playlist": [{"url": "c.mp3"}, {"title": "no url"}]}""") }
+    assertThrows(IllegalArgumentException::class.java) { call("""{"action": "set_playlist", "playlist": [{"url": "c.mp3"}, {"title": "x"}]}""") }
     assertEquals(listOf("a.mp3", "b.mp3"), playlistUrls())
     call("""{"action": "set_playlist"}""")
     assertTrue(playlistUrls().isEmpty())
@@ -36,7 +33,7 @@ class GlobalPlayerTest {
     call("""{"action": "play"}""")
     assertTrue(playing())
     call("""{"action": "pause"}""")
-    assertEquals(false, playing())
+    assertFalse(playing())
     assertThrows(IllegalArgumentException::class.java) { call("{}") }
     assertThrows(IllegalArgumentException::class.java) { call("""{"action": "rewind"}""") }
   }

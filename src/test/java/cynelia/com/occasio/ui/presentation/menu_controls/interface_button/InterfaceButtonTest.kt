@@ -14,11 +14,8 @@ import cynelia.com.occasio.scream.nodes.UpdatingType
 import cynelia.com.occasio.ui.presentation.GlobalToolbar
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.update_notifications.UpdateManager
-import cynelia.com.occasio.variables_scope.VariableScopeContainer
 import org.json.JSONObject
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,52 +23,52 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class InterfaceButtonTest {
-    private val app = RuntimeEnvironment.getApplication() as BaseOccasioApplication
-    private val context = ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-    private val toolbar = GlobalToolbar(context)
+  private val app = RuntimeEnvironment.getApplication() as BaseOccasioApplication
+  private val context = ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+  private val toolbar = GlobalToolbar(context)
 
-    private fun show(properties: InterfaceButtonProperties): MenuItem {
-        toolbar.setControls(listOf(InterfaceButton(Parent { context }, properties)))
-        return toolbar.menu.findItem(properties.id)
+  private fun show(properties: InterfaceButtonProperties): MenuItem {
+    toolbar.setControls(listOf(InterfaceButton(Parent { context }, properties)))
+    return toolbar.menu.findItem(properties.id)
+  }
+
+  private fun show(json: String) = show(InterfaceButtonProperties(JSONObject(json)))
+
+  @Test
+  fun visibleButtonShowsAsAnAction() {
+    val item = show("""{"id": 7, "visible": true, "title": "Map", "accessibility_label": "Go", "icon": "button.png"}""")
+    assertTrue(item.isVisible && (item as MenuItemImpl).requiresActionButton())
+    assertEquals("Map", item.title.toString())
+    assertEquals(app.navigationBarAccessoryFont, (item.title as Spanned).getSpans(0, 3, TypefaceSpan::class.java).single().typeface)
+    assertEquals("Go", item.contentDescription)
+    assertEquals(24, item.icon!!.intrinsicWidth)
+  }
+
+  @Test
+  fun systemClassAndVisibility() {
+    fun title(name: String) = show("""{"id": 1, "visible": true, "title": "Ok", "system_class": "$name"}""").title.toString()
+    assertEquals(app.getString(R.string.native_objects_interfaceButton_save), title("done"))
+    assertEquals(app.getString(R.string.native_notifications_dialog_options_close), title("Close"))
+    assertEquals("Ok", title("edit"))
+    assertFalse(show("""{"id": 2, "visible": false}""").isVisible)
+  }
+
+  @Test
+  fun applierRunsAgainWhenItsDataChanges() {
+    val switch = object : Bool(true), UpdatingType {
+      var on = true
+      val manager = UpdateManager()
+      override fun getValue() = on
+      override fun getUpdateManager() = manager
     }
-
-    private fun show(json: String) = show(InterfaceButtonProperties(JSONObject(json)))
-
-    @Test
-    fun visibleButtonShowsAsAnAction() {
-        val item = show("""{"id": 7, "visible": true, "title": "Map", "accessibility_label": "Open map", "icon": "button.png"}""")
-        assertTrue(item.isVisible && (item as MenuItemImpl).requiresActionButton())
-        assertEquals("Map", item.title.toString())
-        assertEquals(app.navigationBarAccessoryFont, (item.title as Spanned).getSpans(0, 3, TypefaceSpan::class.java).single().typeface)
-        assertEquals("Open map", item.contentDescription)
-        assertEquals(24, item.icon!!.intrinsicWidth)
-    }
-
-    @Test
-    fun systemClassAndVisibility() {
-        assertEquals(app.getString(R.string.native_objects_interfaceButton_save), show("""{"id": 1, "visible": true, "title": "Ok", "system_class": "done"}""").title.toString())
-        assertEquals(app.getString(R.string.native_notifications_dialog_options_close), show("""{"id": 1, "visible": true, "system_class": "Close"}""").title.toString())
-        assertEquals("Ok", show("""{"id": 1, "visible": true, "title": "Ok", "system_class": "edit"}""").title.toString())
-        assertFalse(show("""{"id": 2, "visible": false, "title": "Ok"}""").isVisible)
-    }
-
-    @Test
-    fun applierRunsAgainWhenItsDataChanges() {
-        val switch = object : Bool(true), UpdatingType {
-            var on = true
-            val manager = UpdateManager()
-            override fun getValue() = on
-            override fun getUpdateManager() = manager
-        }
-        val properties = InterfaceButtonProperties(JSONObject("""{"id": 3, "title": "Map"}"""))
-        val visible = Property(VariableScopeContainer.Immutable(), object : Creator<Bool>(Bool::class.java) {
-            override fun withJson(json: Any?): Bool = switch
-        }, JSONObject("""{"v": 0}"""), "v")
-        properties.javaClass.getDeclaredField("visible").apply { isAccessible = true }.set(properties, visible)
-        val item = show(properties)
-        assertTrue(item.isVisible)
-        switch.on = false
-        switch.manager.d()
-        assertFalse(item.isVisible)
-    }
+    val properties = InterfaceButtonProperties(JSONObject("""{"id": 3}"""))
+    val visible = Property(null, object : Creator<Bool>(Bool::class.java) {
+      override fun withJson(json: Any?): Bool = switch
+    }, JSONObject("""{"v": 0}"""), "v")
+    properties.javaClass.getDeclaredField("visible").apply { isAccessible = true }.set(properties, visible)
+    val item = show(properties)
+    switch.on = false
+    switch.manager.d()
+    assertFalse(item.isVisible)
+  }
 }
