@@ -16,6 +16,7 @@ class OccasioFirebaseMessagingServiceTest {
   private val sender = service.getString(cynelia.com.occasio.R.string.gcm_defaultSenderId)
 
   private fun receive(payload: String?, from: String = sender): List<String> {
+    ShadowLog.clear()
     service.onMessageReceived(RemoteMessage(from, if (payload == null) emptyMap() else mapOf("payload" to payload)))
     return ShadowLog.getLogsForTag("Occasio").map { it.msg }
   }
