@@ -3,6 +3,9 @@ package payments;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.DataType;
+import cynelia.com.occasio.payments.providers.AdyenPaymentProvider;
+import cynelia.com.occasio.payments.providers.PaymentProvider;
+import cynelia.com.occasio.payments.providers.StripePaymentProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,6 +18,15 @@ public class PaymentProviders extends DataType<JSONObject> {
 
 	public PaymentProviders(final JSONObject value) {
 		super(value);
+	}
+
+	/**
+	 * The provider configured under the name ("adyen" or "stripe"), or null.
+	 */
+	public PaymentProvider getProvider(final String name) {
+		final JSONObject configuration = mValue.optJSONObject(name);
+		return configuration == null ? null : "adyen".equals(name) ? new AdyenPaymentProvider(configuration)
+				: "stripe".equals(name) ? new StripePaymentProvider(configuration) : null;
 	}
 
 	@Override
