@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -35,12 +36,15 @@ public class InstalledApiV2Server {
 	private final Set<String> mTokens = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger mIssuedTokens = new AtomicInteger();
 	private final List<JSONObject> mOrders = new CopyOnWriteArrayList<>();
+	private final List<JSONObject> mPayments = new CopyOnWriteArrayList<>();
+	private final Map<String, String> mIntents = new ConcurrentHashMap<>();
 
 	public InstalledApiV2Server(final String apiKey) throws IOException {
 		mApiKey = apiKey;
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		mServer.createContext("/v2/installations", exchange -> handle(exchange, false));
-		mServer.createContext("/v2/commerce/orders", exchange -> handle(exchange, true));
+		mServer.createContext("/v2/installations", exchange -> handle(exchange, null));
+		mServer.createContext("/v2/commerce/orders", exchange -> handle(exchange, this::postOrder));
+		mServer.createContext("/v2/payments/authorizations", exchange -> handle(exchange, this::postAuthorization));
 		mServer.start();
 	}
 
@@ -70,7 +74,15 @@ public class InstalledApiV2Server {
 		mTokens.clear();
 	}
 
-	private void handle(final HttpExchange exchange, final boolean order) throws IOException {
+	private interface Endpoint {
+
+		void post(HttpExchange exchange) throws IOException, JSONException;
+	}
+
+	/**
+	 * A null endpoint issues an installation token.
+	 */
+	private void handle(final HttpExchange exchange, final Endpoint endpoint) throws IOException {
 		try {
 			final String query = exchange.getRequestURI().getQuery();
 			final String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -78,7 +90,7 @@ public class InstalledApiV2Server {
 				respond(exchange, 405, flags("method_not_allowed"));
 			} else if (query == null || !query.equals("api_key=" + mApiKey)) {
 				respond(exchange, 401, flags("invalid_api_key"));
-			} else if (!order) {
+			} else if (endpoint == null) {
 				final String token = UUID.randomUUID().toString();
 				mTokens.add(token);
 				mIssuedTokens.incrementAndGet();
@@ -86,7 +98,7 @@ public class InstalledApiV2Server {
 			} else if (authorization == null || !mTokens.contains(authorization.replaceFirst("^Bearer ", ""))) {
 				respond(exchange, 401, flags("invalid_installation"));
 			} else {
-				postOrder(exchange);
+				endpoint.post(exchange);
 			}
 		} catch (final JSONException e) {
 			respond(exchange, 400, flags("invalid_json"));
@@ -131,6 +143,45 @@ public class InstalledApiV2Server {
 			integration.put("parameters", outcome);
 		}
 		respond(exchange, 200, new JSONObject().put("orderId", order.getString("orderId")).put("integration", integration));
+	}
+
+	public List<JSONObject> getPayments() {
+		return mPayments;
+	}
+
+	/**
+	 * Authorizes a payment with its provider, or a Stripe payment intent the payer confirmed at the
+	 * bank. Answers the result or the action the payment needs; a new iDEAL payment gets the bank's
+	 * page, which returns to returnUrl with the payment intent. A refusal is 402 payment_refused.
+	 */
+	private void postAuthorization(final HttpExchange exchange) throws IOException, JSONException {
+		final JSONObject payment = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		final boolean stripe = "stripe".equals(payment.optString("provider"));
+		final String intent = payment.optString("paymentIntent");
+		final JSONObject method = payment.optJSONObject("paymentMethod");
+		final String orderId = intent.isEmpty() ? payment.optString("orderId") : mIntents.getOrDefault(intent, "");
+		if (orderId.isEmpty()) {
+			respond(exchange, 400, flags(intent.isEmpty() ? "missing_orderId" : "unknown_payment_intent"));
+			return;
+		}
+		if (intent.isEmpty() && method == null && payment.optJSONObject("details") == null) {
+			respond(exchange, 400, flags("missing_paymentMethod"));
+			return;
+		}
+		mPayments.add(payment);
+		if (stripe && method != null && "ideal".equals(method.optString("type"))) {
+			final String id = "pi_" + UUID.randomUUID().toString().replace("-", "");
+			mIntents.put(id, orderId);
+			respond(exchange, 200, new JSONObject().put("orderId", orderId).put("redirectUrl", getUrl() + "ideal?payment_intent=" + id
+					+ "&payment_intent_client_secret=" + id + "_secret_" + UUID.randomUUID() + "&return_url=" + payment.optString("returnUrl")));
+			return;
+		}
+		final JSONObject outcome = stripe ? StripeBilling.outcome() : AdyenBilling.outcome();
+		if (outcome != null && (outcome.has("action") || "Authorised".equals(outcome.optString("resultCode")))) {
+			respond(exchange, 200, new JSONObject(outcome.toString()).put("orderId", orderId));
+		} else {
+			respond(exchange, 402, flags("payment_refused"));
+		}
 	}
 
 	private static JSONObject flags(final String... flags) {

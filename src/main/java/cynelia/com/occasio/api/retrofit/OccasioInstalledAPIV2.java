@@ -17,4 +17,7 @@ public interface OccasioInstalledAPIV2 {
 
 	@POST("v2/commerce/orders")
 	Call<ResponseBody> postCommerceOrder(@Query("api_key") String apiKey, @Body RequestBody order);
+
+	@POST("v2/payments/authorizations")
+	Call<ResponseBody> postPaymentAuthorization(@Query("api_key") String apiKey, @Body RequestBody authorization);
 }

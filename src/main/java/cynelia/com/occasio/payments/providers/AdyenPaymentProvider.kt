@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Adyen: an action in the API's answer (a redirect, a 3-D Secure 2 step) goes to the screen's
  * ActionListener, whose component's result is authorized in turn.
  */
-class AdyenPaymentProvider(configuration: JSONObject) : PaymentProvider("adyen", configuration) {
+class AdyenPaymentProvider(configuration: JSONObject) : PaymentProvider("adyen", "adyencomponent", configuration) {
 
     fun clientKey(): String = configuration().getString("client_key")
 

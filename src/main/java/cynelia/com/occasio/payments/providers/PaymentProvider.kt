@@ -17,7 +17,11 @@ import java.io.Serializable
  * through the installed API; the outcome goes to the listener, which is not serialized with the
  * provider.
  */
-abstract class PaymentProvider(private val name: String, configuration: JSONObject) : Serializable {
+abstract class PaymentProvider(
+    private val name: String,
+    private val returnScheme: String,
+    configuration: JSONObject
+) : Serializable {
     private val configurationJson = configuration.toString()
 
     @Transient
@@ -50,13 +54,8 @@ abstract class PaymentProvider(private val name: String, configuration: JSONObje
         this.listener = listener
     }
 
-    /**
-     * Pays the order with the payment method. A payer sent to confirm the payment elsewhere comes
-     * back through the occasio-payment link.
-     */
     fun startPayment(activity: Activity, params: PaymentMethodCreateParams, order: OrderInformation) {
-        send(activity, JSONObject().put("orderId", order.orderIdStr).put("paymentMethod", params.toJson())
-            .put("returnUrl", "occasio-payment://" + activity.packageName))
+        send(activity, JSONObject().put("orderId", order.orderIdStr).put("paymentMethod", params.toJson()))
     }
 
     fun authorize(activity: Activity, data: AuthorizationData) {
@@ -69,8 +68,12 @@ abstract class PaymentProvider(private val name: String, configuration: JSONObje
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
+    /**
+     * A payer sent to confirm the payment elsewhere comes back through the app's returnScheme link.
+     */
     private fun send(activity: Activity, body: JSONObject) {
-        APIAuthorizePaymentRequest(body.put("provider", name)).send({ response ->
+        body.put("provider", name).put("returnUrl", returnScheme + "://" + activity.packageName)
+        APIAuthorizePaymentRequest(body).send({ response ->
             if (!onResponse(activity, response)) {
                 if (response.resultCode == "Authorised") {
                     listener?.onSuccess(response)

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Stripe: a payment the payer must confirm with the bank (iDEAL) opens the bank's page, which
  * returns to the app's occasio-payment link with the payment intent.
  */
-class StripePaymentProvider(configuration: JSONObject) : PaymentProvider("stripe", configuration) {
+class StripePaymentProvider(configuration: JSONObject) : PaymentProvider("stripe", "occasio-payment", configuration) {
 
     override fun onResponse(activity: Activity, response: APIAuthorizePaymentRequest.PaymentResponse): Boolean {
         val url = response.redirectUrl ?: return false
