@@ -145,6 +145,9 @@ public class InstalledApiV2Server {
 		respond(exchange, 200, new JSONObject().put("orderId", order.getString("orderId")).put("integration", integration));
 	}
 
+	/**
+	 * The payments authorized so far; each is recorded once its outcome has been taken.
+	 */
 	public List<JSONObject> getPayments() {
 		return mPayments;
 	}
@@ -168,15 +171,16 @@ public class InstalledApiV2Server {
 			respond(exchange, 400, flags("missing_paymentMethod"));
 			return;
 		}
-		mPayments.add(payment);
 		if (stripe && method != null && "ideal".equals(method.optString("type"))) {
 			final String id = "pi_" + UUID.randomUUID().toString().replace("-", "");
 			mIntents.put(id, orderId);
+			mPayments.add(payment);
 			respond(exchange, 200, new JSONObject().put("orderId", orderId).put("redirectUrl", getUrl() + "ideal?payment_intent=" + id
 					+ "&payment_intent_client_secret=" + id + "_secret_" + UUID.randomUUID() + "&return_url=" + payment.optString("returnUrl")));
 			return;
 		}
 		final JSONObject outcome = stripe ? StripeBilling.outcome() : AdyenBilling.outcome();
+		mPayments.add(payment);
 		if (outcome != null && (outcome.has("action") || "Authorised".equals(outcome.optString("resultCode")))) {
 			respond(exchange, 200, new JSONObject(outcome.toString()).put("orderId", orderId));
 		} else {

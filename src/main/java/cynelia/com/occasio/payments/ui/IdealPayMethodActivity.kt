@@ -95,11 +95,12 @@ class IdealPayMethodActivity : PaymentMethodActivity() {
     }
 
     /**
-     * Going back is reported as an authorization error, not as a cancellation.
+     * Going back is reported as an authorization error, not as a cancellation. The error is set
+     * before super finishes the screen, since finish hands the caller the result set so far.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         onError(StaticDefinedCollection(Text("payment_provider_authorization")))
+        super.onBackPressed()
     }
 
     override fun onSuccess(paymentResponse: APIAuthorizePaymentRequest.PaymentResponse) {
