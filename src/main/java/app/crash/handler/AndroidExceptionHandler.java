@@ -2,21 +2,20 @@ package app.crash.handler;
 
 import android.os.Build;
 
-import coroutines.CoroutineErrorHandler;
-
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
  * A coroutine exception handler that, on API 26 and 27, passes exceptions
  * to the thread's uncaught exception pre-handler.
  */
-public final class AndroidExceptionHandler extends AbstractCoroutineContextElement implements CoroutineErrorHandler {
+public final class AndroidExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     public AndroidExceptionHandler() {
-        super(CoroutineErrorHandler.Key);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**

@@ -1,0 +1,4 @@
+package com.bugsnag.android;
+
+public interface x0_2 {
+}
