@@ -1,0 +1,64 @@
+package app.crash.handler;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.os.Build;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImplKt;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AndroidExceptionHandlerTest {
+    @After
+    public void restoreApiLevel() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    @Test
+    public void uncaughtCoroutineExceptionReachesTheRegisteredHandler() throws InterruptedException {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        AndroidExceptionHandler handler = null;
+        for (CoroutineExceptionHandler registered : CoroutineExceptionHandlerImplKt.getPlatformExceptionHandlers()) {
+            if (registered instanceof AndroidExceptionHandler) {
+                handler = (AndroidExceptionHandler) registered;
+            }
+        }
+        RuntimeException failure = new RuntimeException("failure");
+        AtomicReference<Throwable> uncaught = new AtomicReference<>();
+        Thread thread = new Thread(() -> BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(),
+                CoroutineStart.DEFAULT, (scope, continuation) -> {
+                    throw failure;
+                }));
+        thread.setUncaughtExceptionHandler((t, e) -> uncaught.set(e));
+        thread.start();
+        thread.join();
+        // The JVM's Thread has no pre-handler: the lookup ran, found none, and the exception went on unchanged.
+        assertNull(ReflectionHelpers.getField(handler, "_preHandler"));
+        assertSame(failure, uncaught.get());
+    }
+
+    @Test
+    public void otherApiLevelsSkipThePreHandlerLookup() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        AndroidExceptionHandler handler = new AndroidExceptionHandler();
+        handler.handleException(EmptyCoroutineContext.INSTANCE, new RuntimeException());
+        assertSame(handler, ReflectionHelpers.getField(handler, "_preHandler"));
+    }
+}
