@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.GlobalScope;
@@ -32,15 +31,11 @@ public class AndroidExceptionHandlerTest {
     }
 
     @Test
-    public void uncaughtCoroutineExceptionReachesTheRegisteredHandler() throws InterruptedException {
+    public void uncaughtExceptionReachesRegisteredHandler() throws InterruptedException {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
-        AndroidExceptionHandler handler = null;
-        for (CoroutineExceptionHandler registered : CoroutineExceptionHandlerImplKt.getPlatformExceptionHandlers()) {
-            if (registered instanceof AndroidExceptionHandler) {
-                handler = (AndroidExceptionHandler) registered;
-            }
-        }
-        RuntimeException failure = new RuntimeException("failure");
+        Object handler = CoroutineExceptionHandlerImplKt.getPlatformExceptionHandlers().stream()
+                .filter(AndroidExceptionHandler.class::isInstance).findFirst().get();
+        RuntimeException failure = new RuntimeException();
         AtomicReference<Throwable> uncaught = new AtomicReference<>();
         Thread thread = new Thread(() -> BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(),
                 CoroutineStart.DEFAULT, (scope, continuation) -> {
@@ -49,13 +44,13 @@ public class AndroidExceptionHandlerTest {
         thread.setUncaughtExceptionHandler((t, e) -> uncaught.set(e));
         thread.start();
         thread.join();
-        // The JVM's Thread has no pre-handler: the lookup ran, found none, and the exception went on unchanged.
+        // The JVM has no pre-handler: the lookup ran, found none, and the exception went on.
         assertNull(ReflectionHelpers.getField(handler, "_preHandler"));
         assertSame(failure, uncaught.get());
     }
 
     @Test
-    public void otherApiLevelsSkipThePreHandlerLookup() {
+    public void api28SkipsPreHandlerLookup() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         AndroidExceptionHandler handler = new AndroidExceptionHandler();
         handler.handleException(EmptyCoroutineContext.INSTANCE, new RuntimeException());
