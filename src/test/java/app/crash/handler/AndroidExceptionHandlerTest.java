@@ -3,7 +3,6 @@ package app.crash.handler;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
 import android.os.Build;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -19,11 +18,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AndroidExceptionHandlerTest {
     @After
     public void restoreApiLevel() {
