@@ -6,6 +6,9 @@ import android.os.Parcelable;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
+import org.json.JSONException;
+import org.json.JSONTokener;
+
 import java.lang.reflect.Array;
 
 /**
@@ -23,6 +26,18 @@ public abstract class Creator<T extends Type$Any> implements Parcelable.Creator<
 	 * Returns null when the JSON value can't be read as this type.
 	 */
 	public abstract T withJson(Object json);
+
+	/**
+	 * A JSON value, with JSON text (as a parcel holds objects and arrays) read back; null when the
+	 * text can't be read.
+	 */
+	protected static Object jsonValue(final Object json) {
+		try {
+			return json instanceof String ? new JSONTokener((String) json).nextValue() : json;
+		} catch (JSONException e) {
+			return null;
+		}
+	}
 
 	public T withJavaScriptValue(final JavaScriptValue value) {
 		return value == null ? null : withJson(value.getValue());

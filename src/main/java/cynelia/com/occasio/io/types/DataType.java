@@ -4,8 +4,11 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * A type holding one JSON value (its parcel holds the same value). Two are equal when they are of the same class with equal values.
+ * A type holding one JSON value (its parcel holds the same value, objects and arrays as JSON text). Two are equal when they are of the same class with equal values.
  */
 public abstract class DataType<V> implements Type$Any {
 	protected final V mValue;
@@ -30,7 +33,7 @@ public abstract class DataType<V> implements Type$Any {
 
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeValue(mValue);
+		dest.writeValue(mValue instanceof JSONObject || mValue instanceof JSONArray ? mValue.toString() : mValue);
 	}
 
 	@Override

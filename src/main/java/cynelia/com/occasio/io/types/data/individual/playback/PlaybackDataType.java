@@ -1,14 +1,11 @@
 package cynelia.com.occasio.io.types.data.individual.playback;
 
-import android.os.Parcel;
-
 import cynelia.com.occasio.io.types.DataType;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One item of a playlist: a JSON object whose "url" names its media. A parcel holds the JSON text.
+ * One item of a playlist: a JSON object whose "url" names its media.
  */
 public class PlaybackDataType extends DataType<JSONObject> {
 
@@ -16,20 +13,11 @@ public class PlaybackDataType extends DataType<JSONObject> {
 		super(value);
 	}
 
-	@Override
-	public void writeToParcel(final Parcel dest, final int flags) {
-		dest.writeValue(mValue.toString());
-	}
-
 	public static final cynelia.com.occasio.io.types.Creator<PlaybackDataType> CREATOR = new cynelia.com.occasio.io.types.Creator<PlaybackDataType>(PlaybackDataType.class) {
 		@Override
 		public PlaybackDataType withJson(final Object json) {
-			try {
-				final JSONObject item = json instanceof String ? new JSONObject((String) json) : json instanceof JSONObject ? (JSONObject) json : null;
-				return item != null && item.opt("url") instanceof String ? new PlaybackDataType(item) : null;
-			} catch (JSONException e) {
-				return null;
-			}
+			final Object item = jsonValue(json);
+			return item instanceof JSONObject && ((JSONObject) item).opt("url") instanceof String ? new PlaybackDataType((JSONObject) item) : null;
 		}
 	};
 }
