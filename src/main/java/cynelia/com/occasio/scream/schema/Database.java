@@ -144,7 +144,8 @@ public class Database {
 	}
 
 	/**
-	 * Takes in the other database's records and its static collections' contents.
+	 * Takes in the other database's records and its static collections' contents; each user
+	 * collection then holds the current record for each of its members.
 	 */
 	public void mergeDatabases(final Database database) {
 		for (Map.Entry<String, HashMap<RecordIdentifier, Record>> entity : database.mRecords.entrySet()) {
@@ -153,6 +154,18 @@ public class Database {
 		for (Map.Entry<String, Collection<?>> collection : database.mCollections.entrySet()) {
 			if (collection.getValue() instanceof StaticRecordCollection) {
 				((StaticRecordCollection) mCollections.get(collection.getKey())).setAll(((StaticRecordCollection) collection.getValue()).getValues());
+			}
+		}
+		for (Collection<?> collection : mCollections.values()) {
+			if (collection instanceof UserRecordCollection) {
+				List<Record> values = new ArrayList<>();
+				for (Record record : ((UserRecordCollection) collection).getValues()) {
+					Record current = getRecord(record.getEntity().getName(), record.getIdentifier());
+					if (current != null) {
+						values.add(current);
+					}
+				}
+				((UserRecordCollection) collection).setAll(values);
 			}
 		}
 	}

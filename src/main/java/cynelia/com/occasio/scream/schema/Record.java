@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * One record of an entity: its identifier and its field values. Two records are equal when their
- * entity and identifier are. Its JSON form is {"entity", "id", "source", "values"}.
+ * entity, identifier and values are. Its JSON form is {"entity", "id", "source", "values"}.
  */
 public class Record implements Type$Any {
 	private final Entity mEntity;
@@ -54,7 +54,8 @@ public class Record implements Type$Any {
 
 	@Override
 	public boolean equals(final Object other) {
-		return other instanceof Record && mEntity.getName().equals(((Record) other).mEntity.getName()) && mIdentifier.equals(((Record) other).mIdentifier);
+		return other instanceof Record && mEntity.getName().equals(((Record) other).mEntity.getName()) && mIdentifier.equals(((Record) other).mIdentifier)
+				&& mValues.toString().equals(((Record) other).mValues.toString());
 	}
 
 	@Override

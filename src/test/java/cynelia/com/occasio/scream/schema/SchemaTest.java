@@ -170,17 +170,37 @@ public class SchemaTest {
 	}
 
 	@Test
-	public void mergeDatabaseMergesLiveDataAtOnceAndTheDatabaseOnTheQueue() throws Exception {
+	public void mergeDatabaseMergesLiveDataAtOnceAndTheDatabaseAndCollectionsOnTheQueue() throws Exception {
 		LiveData live = new LiveData();
 		schema().setLiveData(live);
 		assertSame(artwork(1), live.getRecord("Artwork", id(1, RecordIdentifier.Source.Data)));
-		Database update = new Database(schema(), new JSONObject("{\"Artwork\": [{\"id\": 5, \"values\": {}}]}"), new JSONArray("[{\"name\": \"highlights\", \"members\": [5]}]"));
-		schema().mergeDatabase(update);
+		StaticRecordCollection highlights = (StaticRecordCollection) schema().getCollection("highlights");
+		UserRecordCollection favourites = (UserRecordCollection) schema().getCollection("favourites");
+		favourites.addAll(Collections.singletonList(artwork(2)));
+		int[] notified = {0, 0};
+		new IUpdatables(() -> notified[0]++).add(highlights);
+		new IUpdatables(() -> notified[1]++).add(favourites);
+		String records = "{\"Artwork\": [{\"id\": 2, \"values\": {\"title\": \"Sunrise v2\"}}, {\"id\": 3, \"values\": {\"title\": \"Cradle v2\"}}, {\"id\": 5, \"values\": {}}]}";
+		JSONArray collections = new JSONArray("[{\"name\": \"highlights\", \"members\": [2, 3]}]");
+		schema().mergeDatabase(new Database(schema(), new JSONObject(records), collections));
 		assertNotNull(live.getRecord("Artwork", id(5, RecordIdentifier.Source.Data)));
 		assertNull(artwork(5));
 		idle();
 		assertNotNull(artwork(5));
-		assertEquals(Collections.singletonList(artwork(5)), ((StaticRecordCollection) schema().getCollection("highlights")).getValues());
+		assertEquals("[Sunrise v2, Cradle v2]", titles(highlights.getValues()));
+		assertEquals("[Sunrise v2]", titles(favourites.getValues()));
+		assertArrayEquals(new int[] {1, 1}, notified);
+		schema().mergeDatabase(new Database(schema(), new JSONObject(records), collections));
+		idle();
+		assertArrayEquals(new int[] {1, 1}, notified);
+	}
+
+	private static String titles(java.util.List<Record> records) throws Exception {
+		java.util.List<String> titles = new java.util.ArrayList<>();
+		for (Record record : records) {
+			titles.add(((JSONObject) record.createJavaScriptValue().getValue()).getJSONObject("values").getString("title"));
+		}
+		return titles.toString();
 	}
 
 	@Test
