@@ -17,16 +17,10 @@ public class Directories {
 	}
 
 	public abstract static class Directory {
-		private final StorageType mStorageType;
 		private final String mPath;
 
 		protected Directory(final StorageType storageType, final String path) {
-			mStorageType = storageType;
 			mPath = path;
-		}
-
-		public String getPath() {
-			return mPath;
 		}
 
 		public InputStream open(final String name) throws IOException {

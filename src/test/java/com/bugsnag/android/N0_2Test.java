@@ -32,7 +32,6 @@ public class N0_2Test {
         File[] files = {null, new File("b"), new File("a")};
         Arrays.sort(files, N0_2.i);
         assertArrayEquals(new File[] {new File("a"), new File("b"), null}, files);
-        new F0_2().write(7);
     }
 
     @Test

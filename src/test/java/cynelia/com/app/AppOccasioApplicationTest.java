@@ -3,6 +3,7 @@ package cynelia.com.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,8 +47,8 @@ public class AppOccasioApplicationTest {
 		assertTrue(app.getOccasioJs().startsWith("//"));
 		assertFalse(app.allowMissingStoryboardInterfaces());
 		assertNotSame(app.getZapparInstance(), app.getZapparInstance());
-		assertEquals("statics", app.getStaticDirectory().getPath());
-		assertEquals("data", app.getBinaryDirectory().getPath());
+		assertNotNull(app.getStaticDirectory().open("button.png"));
+		assertNotNull(app.getBinaryDirectory().open("manifest.json"));
 		assertTrue(app.handleData(Uri.parse("occasio://interfaces/home")));
 		assertFalse(app.handleData(Uri.parse("https://example.org/home")));
 	}

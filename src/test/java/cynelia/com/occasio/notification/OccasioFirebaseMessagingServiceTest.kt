@@ -1,6 +1,7 @@
 package cynelia.com.occasio.notification
 
 import android.app.NotificationManager
+import android.content.Intent
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.*
 import org.junit.Test
@@ -25,6 +26,8 @@ class OccasioFirebaseMessagingServiceTest {
 
   @Test
   fun messageWithContentIsShown() {
+    val found = service.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(service.packageName), 0)
+    assertEquals(OccasioFirebaseMessagingService::class.java.name, found.single().serviceInfo.name)
     val logs = receive("""{"title": "Tonight", "content": "Doors at 8"}""")
     val shown = manager.allNotifications.single()
     assertEquals("Tonight", shown.extras.getString("android.title"))

@@ -48,11 +48,9 @@ public class APIInstallation {
 
 	public static class Installation {
 
-		public final String token;
 		public final OccasioInstalledAPIV2 occasioInstalledAPIV2;
 
 		Installation(final String baseUrl, final String token) {
-			this.token = token;
 			occasioInstalledAPIV2 = createApi(baseUrl, token);
 		}
 	}

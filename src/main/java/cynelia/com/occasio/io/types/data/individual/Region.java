@@ -14,16 +14,6 @@ public class Region extends DataType<Object> {
 		super(value);
 	}
 
-	@Override
-	public boolean equals(final Object other) {
-		return other instanceof Region && mValue.toString().equals(((Region) other).mValue.toString());
-	}
-
-	@Override
-	public int hashCode() {
-		return mValue.toString().hashCode();
-	}
-
 	public static final cynelia.com.occasio.io.types.Creator<Region> CREATOR = new cynelia.com.occasio.io.types.Creator<Region>(Region.class) {
 		@Override
 		public Region withJson(final Object text) {
