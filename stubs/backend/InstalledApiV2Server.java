@@ -154,7 +154,8 @@ public class InstalledApiV2Server {
 	/**
 	 * Authorizes a payment with its provider, or a Stripe payment intent the payer confirmed at the
 	 * bank. Answers the result or the action the payment needs; a new iDEAL payment gets the bank's
-	 * page, which returns to returnUrl with the payment intent. A refusal is 402 payment_refused.
+	 * page, which returns to returnUrl with the payment intent, and a card payment the confirmation
+	 * page when Stripe's stand-in asks for one. A refusal is 402 payment_refused.
 	 */
 	private void postAuthorization(final HttpExchange exchange) throws IOException, JSONException {
 		final JSONObject payment = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -176,6 +177,11 @@ public class InstalledApiV2Server {
 			mPayments.add(payment);
 			respond(exchange, 200, new JSONObject().put("orderId", orderId).put("redirectUrl", getUrl() + "ideal?payment_intent=" + id
 					+ "&payment_intent_client_secret=" + id + "_secret_" + UUID.randomUUID() + "&return_url=" + payment.optString("returnUrl")));
+			return;
+		}
+		if (stripe && method != null && "card".equals(method.optString("type")) && StripeBilling.asksConfirmation()) {
+			mPayments.add(payment);
+			respond(exchange, 200, new JSONObject().put("orderId", orderId).put("redirectUrl", getUrl() + "confirm?order=" + orderId));
 			return;
 		}
 		final JSONObject outcome = stripe ? StripeBilling.outcome() : AdyenBilling.outcome();

@@ -63,10 +63,17 @@ abstract class PaymentProvider(
     }
 
     /**
-     * The payments of these providers come back through links and components, not activity
-     * results.
+     * Finishes a payment whose confirmation page was opened for a result: confirmed or backed
+     * out. Other request codes are the screens' own.
      */
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == CONFIRM_PAYMENT_REQUEST) {
+            when (resultCode) {
+                Activity.RESULT_OK -> listener?.onConfirmPaymentSuccess()
+                Activity.RESULT_CANCELED -> listener?.onCancelled()
+            }
+        }
+    }
 
     /**
      * A payer sent to confirm the payment elsewhere comes back through the app's returnScheme link.
@@ -92,4 +99,11 @@ abstract class PaymentProvider(
      * @return true when the provider took an answer that needs more than its result.
      */
     protected abstract fun onResponse(activity: Activity, response: APIAuthorizePaymentRequest.PaymentResponse): Boolean
+
+    companion object {
+        /**
+         * The request code a payment's confirmation page is opened with; 70 is Google Pay's.
+         */
+        const val CONFIRM_PAYMENT_REQUEST = 71
+    }
 }

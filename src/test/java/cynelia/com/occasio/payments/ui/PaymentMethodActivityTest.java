@@ -28,6 +28,7 @@ import cynelia.com.occasio.api.ApiConfig;
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest.PaymentResponse;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.payments.data.order.OrderInformation;
+import cynelia.com.occasio.payments.providers.PaymentProvider;
 import cynelia.com.occasio.scream.schema.collections.StaticDefinedCollection;
 
 import org.json.JSONObject;
@@ -64,6 +65,7 @@ public class PaymentMethodActivityTest {
 		server.stop();
 		AdyenBilling.reset();
 		StripeBilling.setSucceeds(false);
+		StripeBilling.setAsksConfirmation(false);
 	}
 
 	private Intent intent(Class<?> screen, String provider) throws Exception {
@@ -126,6 +128,24 @@ public class PaymentMethodActivityTest {
 		String message = "Can't convert value at index 2 to dimension: type=0x1";
 		assertTrue(CardDetailsMethodActivity.Companion.containsDimensionError(new Exception(new UnsupportedOperationException(message))));
 		assertFalse(CardDetailsMethodActivity.Companion.containsDimensionError(new IllegalStateException(message)));
+	}
+
+	/**
+	 * Plays the card's confirmation page: it answers confirmed, then backed out.
+	 */
+	@Test
+	public void cardPaymentToConfirmReturnsToTheCardScreen() throws Exception {
+		StripeBilling.setAsksConfirmation(true);
+		for (int resultCode : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+			CardDetailsMethodActivity activity = pay("4242424242424242", "12/99", "123");
+			ShadowActivity screen = shadowOf(activity);
+			await(() -> screen.peekNextStartedActivityForResult() != null);
+			ShadowActivity.IntentForResult page = screen.getNextStartedActivityForResult();
+			assertEquals(PaymentProvider.CONFIRM_PAYMENT_REQUEST, page.requestCode);
+			screen.receiveResult(page.intent, resultCode, null);
+			assertEquals(resultCode == Activity.RESULT_OK ? 81 : 83, screen.getResultCode());
+			assertEquals(resultCode == Activity.RESULT_OK ? activity.getIntent() : null, screen.getResultIntent());
+		}
 	}
 
 	/**
