@@ -76,7 +76,8 @@ abstract class PaymentProvider(
     }
 
     /**
-     * A payer sent to confirm the payment elsewhere comes back through the app's returnScheme link.
+     * A payer sent to a page that returns by link (a bank, a redirect) comes back through the
+     * app's returnScheme link.
      */
     private fun send(activity: Activity, body: JSONObject) {
         body.put("provider", name).put("returnUrl", returnScheme + "://" + activity.packageName)
