@@ -128,16 +128,12 @@ public class Database {
 			while (keys.hasNext()) {
 				String name = keys.next();
 				if (mCollections.get(name) instanceof UserRecordCollection) {
-					UserRecordCollection collection = (UserRecordCollection) mCollections.get(name);
 					JSONArray members = collections.getJSONArray(name);
-					List<Record> values = new ArrayList<>();
+					List<RecordIdentifier> identifiers = new ArrayList<>();
 					for (int i = 0; i < members.length(); i++) {
-						Record record = getRecord(collection.getEntity().getName(), RecordIdentifier.fromJson(members.getJSONObject(i), RecordIdentifier.Source.User));
-						if (record != null) {
-							values.add(record);
-						}
+						identifiers.add(RecordIdentifier.fromJson(members.getJSONObject(i), RecordIdentifier.Source.User));
 					}
-					collection.setAll(values);
+					setMembers((UserRecordCollection) mCollections.get(name), identifiers);
 				}
 			}
 		}
@@ -158,16 +154,28 @@ public class Database {
 		}
 		for (Collection<?> collection : mCollections.values()) {
 			if (collection instanceof UserRecordCollection) {
-				List<Record> values = new ArrayList<>();
+				List<RecordIdentifier> identifiers = new ArrayList<>();
 				for (Record record : ((UserRecordCollection) collection).getValues()) {
-					Record current = getRecord(record.getEntity().getName(), record.getIdentifier());
-					if (current != null) {
-						values.add(current);
-					}
+					identifiers.add(record.getIdentifier());
 				}
-				((UserRecordCollection) collection).setAll(values);
+				setMembers((UserRecordCollection) collection, identifiers);
 			}
 		}
+	}
+
+	/**
+	 * Sets the user collection to the current record of each identifier; members with no record are
+	 * skipped.
+	 */
+	private void setMembers(final UserRecordCollection collection, final List<RecordIdentifier> identifiers) {
+		List<Record> values = new ArrayList<>();
+		for (RecordIdentifier identifier : identifiers) {
+			Record record = getRecord(collection.getEntity().getName(), identifier);
+			if (record != null) {
+				values.add(record);
+			}
+		}
+		collection.setAll(values);
 	}
 
 	public void executeSaveData() {
