@@ -7,8 +7,8 @@ import java.util.Locale;
 
 public final class CipherProvider extends Provider {
     public static final String PROVIDER_NAME = EncodedStrings.decode(-748629771263528L);
-    public static final CipherProvider INSTANCE = new CipherProvider();
     private static final String PROVIDER_INFO = String.format(Locale.US, EncodedStrings.decode(-748612591394344L), 1.0);
+    public static final CipherProvider INSTANCE = new CipherProvider();
 
     private CipherProvider() {
         super(

@@ -15,6 +15,7 @@ import vectors.Vector3
 import vectors.Vector4
 import camera.CameraPosition
 import mathutils.MathUtils
+import kotlin.math.acos
 import kotlin.math.max
 import kotlin.math.tan
 
@@ -118,7 +119,7 @@ sealed interface MapViewContext : FrameContext {
                 val vrvTop = Vector3(clipSpaceTop, -1f).transformedBy(viewProjectionMatrixInverse)
                 val vrvBottom = Vector3(clipSpaceTop, 1f).transformedBy(viewProjectionMatrixInverse)
                 val verticalFOVd =
-                    vrvBottom.minus(vrvTop).normalized().dot(viewCentreRay.direction) * 2f / 2f
+                    acos(vrvBottom.minus(vrvTop).normalized().dot(viewCentreRay.direction)) * 2f / 2f
                 val focalLength1 = tan(verticalFOVd.toDouble())
                 val focalLength = focalLength1.toFloat()
                 // Grows linearly with depth: depth 10, focalLength 0.5 and 600 dp give 10 × 0.5 ×

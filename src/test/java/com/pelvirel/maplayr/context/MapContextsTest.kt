@@ -110,6 +110,8 @@ class MapContextsTest {
         // The eye sits 0.0005 * 1024 above the camera point, 0.2 east of tile 307.
         near(Vector3(0.2f, -0.4f, 0.512f), Vector3(0f, 0f, 0f).transformedBy(context.viewMatrixInverse()))
         near(Vector3(1f, 2f, 0f), Vector3(1f, 2f, 0f).transformedBy(context.viewProjectionMatrix()).transformedBy(context.viewProjectionMatrixInverse()))
+        // The square view sees 90 degrees: the 1.024 world units of mapSpan over 500 dp.
+        assertEquals(1.024f / 500, context.dpToWorldScale(), 1e-7f)
         // Same zoom 10, depth 0.6144 rather than 0.512.
         assertEquals(1.2f, camera(0.0006).dpToWorldScale() / context.dpToWorldScale(), 1e-4f)
         assertEquals(4 * context.dpToWorldScale(), context.scaleForLevel(4), 0f)
