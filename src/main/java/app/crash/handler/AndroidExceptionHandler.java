@@ -49,16 +49,16 @@ public final class AndroidExceptionHandler extends AbstractCoroutineContextEleme
     @Override
     public void handleException(CoroutineContext context, Throwable exception) {
         try {
-            Object invoke1;
+            Object preHandler;
             // Only API 26 and 27 reach the lookup; every other level skips it.
-            if (26 > Build.VERSION.SDK_INT || Build.VERSION.SDK_INT >= 28) {
-                invoke1 = null;
+            if (Build.VERSION_CODES.O > Build.VERSION.SDK_INT || Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                preHandler = null;
             } else {
-                Method method1 = findPreHandler();
-                invoke1 = method1 != null ? method1.invoke(null) : null;
+                Method method = findPreHandler();
+                preHandler = method != null ? method.invoke(null) : null;
             }
             // A return value that is not an uncaught exception handler is ignored.
-            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = invoke1 instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) invoke1 : null;
+            Thread.UncaughtExceptionHandler uncaughtExceptionHandler = preHandler instanceof Thread.UncaughtExceptionHandler ? (Thread.UncaughtExceptionHandler) preHandler : null;
             if (uncaughtExceptionHandler != null) {
                 uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), exception);
             }

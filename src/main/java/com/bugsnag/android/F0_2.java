@@ -7,6 +7,6 @@ import java.io.OutputStream;
  */
 public final class F0_2 extends OutputStream {
     @Override
-    public void write(int i2) {
+    public void write(int b) {
     }
 }

@@ -32,10 +32,10 @@ class N0_2 extends j0_2 {
         }
     };
 
-    N0_2(PersistenceConfig client, x0_2 eventStore, j0_2.a_2 backgroundTaskService) {
+    N0_2(PersistenceConfig config, x0_2 eventStore, j0_2.a_2 backgroundTaskService) {
         // Files are kept in a "bugsnag-sessions" subdirectory of the persistence directory.
-        super(new File((File) client.getPersistenceDirectory().getValue(), "bugsnag-sessions"), client.getLogger(), i, eventStore, backgroundTaskService);
-        this.h = client;
+        super(new File(config.getPersistenceDirectory().getValue(), "bugsnag-sessions"), config.getLogger(), i, eventStore, backgroundTaskService);
+        this.h = config;
     }
 
     @Override
@@ -49,9 +49,8 @@ class N0_2 extends j0_2 {
 
     public boolean j(File file) {
         Calendar calendar = Calendar.getInstance();
-        // Field 5 is Calendar.DATE, so the cutoff is 60 days before now; files dated earlier
-        // return true.
-        calendar.add(5, -60);
+        // The cutoff is 60 days before now; files dated earlier return true.
+        calendar.add(Calendar.DATE, -60);
         return L0_2.d(file) < calendar.getTimeInMillis();
     }
 }
