@@ -41,8 +41,8 @@ public class LollipopBeaconService extends BeaconScanService {
 			Log.e("LollipopBeaconService", "LollipopBeaconService", new ClientNotFound());
 		}
 
-		// Returns 3 whether or not a scan was started.
-		return 3;
+		// Returns START_REDELIVER_INTENT whether or not a scan was started.
+		return START_REDELIVER_INTENT;
 	}
 
 	@Override
@@ -74,15 +74,15 @@ public class LollipopBeaconService extends BeaconScanService {
 
 		@Override
 		public void onScanFailed(int errorCode) {
-			Exception sendException = new Exception("Bluetooth scan failure: " + errorCode);
+			Exception scanFailure = new Exception("Bluetooth scan failure: " + errorCode);
 			// A failed scan is only logged; nothing retries it.
-			Log.e("LollipopBeaconService", "LollipopBeaconService", sendException);
+			Log.e("LollipopBeaconService", "LollipopBeaconService", scanFailure);
 		}
 
 		private void handleResult(ScanResult scanResult) {
-			Beacon b = BeaconParser.parse(scanResult);
-			Log.v("LollipopBeaconService", "onScanResult: " + (b != null ? b.toString() : "null"));
-			BeaconDispatcher.getInstance().dispatch(b);
+			Beacon beacon = BeaconParser.parse(scanResult);
+			Log.v("LollipopBeaconService", "onScanResult: " + (beacon != null ? beacon.toString() : "null"));
+			BeaconDispatcher.getInstance().dispatch(beacon);
 		}
 	};
 }

@@ -38,8 +38,8 @@ public class OreoBeaconReceiver extends BroadcastReceiver {
 			for (Parcelable parcelable : results) {
 				// Assumes every entry in the list is a ScanResult.
 				ScanResult scanResult = (ScanResult) parcelable;
-				Beacon b = BeaconParser.parse(scanResult);
-				BeaconDispatcher.getInstance().dispatch(b);
+				Beacon beacon = BeaconParser.parse(scanResult);
+				BeaconDispatcher.getInstance().dispatch(beacon);
 			}
 		}
 	}

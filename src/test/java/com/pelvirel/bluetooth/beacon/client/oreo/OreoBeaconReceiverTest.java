@@ -15,7 +15,7 @@ import org.junit.Test;
 import scan.BeaconTestBase;
 import scan.ScanRequests;
 
-/** J24 from API 26 (BeaconStartReceiver leaves the scan to the system) and J26. */
+/** BeaconStartReceiver from API 26, which leaves the scan to the system, and OreoBeaconReceiver. */
 public class OreoBeaconReceiverTest extends BeaconTestBase {
 
 	@Test
