@@ -148,13 +148,12 @@ sealed interface FrameContext : MapState {
                 // Padding is doubled because it comes off both sides. Width 1000 with padding 50
                 // gives (1000 - 100) / 1000 = 0.9. Padding of half the size or more gives a factor
                 // of zero or below.
-                val paddingFactor = (padding * 2.0).let {
+                return (padding * 2.0).let {
                     MapPoint(
                         (viewSizeDouble.x - it) / viewSizeDouble.x,
                         (viewSizeDouble.y - it) / viewSizeDouble.y,
                     )
                 }
-                return paddingFactor
             }
 
             private fun computeMinScale(mapScale: Double, padding: Double): Double {

@@ -36,11 +36,10 @@ sealed interface MapState {
             lightsMode: LightsMode?,
             authorized: Boolean
         ): AuthorizedMapState {
-            val impl: AuthorizedMapState = Impl(
+            return Impl(
                 coordinateBounds, defaultTerrain, auxiliaryTerrains, buildings, mapProjection, pathNetwork,
                 colorTransformationMode, lightsMode, authorized
             )
-            return impl
         }
 
         private data class Impl(

@@ -116,17 +116,14 @@ sealed interface MapViewContext : FrameContext {
                 val depth =
                     viewProjectionMatrix.transform(Vector4(mapViewCentre, 1f)).w
 
-                val vrvTop = Vector3(clipSpaceTop, -1f).transformedBy(viewProjectionMatrixInverse)
-                val vrvBottom = Vector3(clipSpaceTop, 1f).transformedBy(viewProjectionMatrixInverse)
-                val verticalFOVd =
-                    acos(vrvBottom.minus(vrvTop).normalized().dot(viewCentreRay.direction)) * 2f / 2f
-                val focalLength1 = tan(verticalFOVd.toDouble())
-                val focalLength = focalLength1.toFloat()
+                val viewTopRayOrigin = Vector3(clipSpaceTop, -1f).transformedBy(viewProjectionMatrixInverse)
+                val viewTopRayEnd = Vector3(clipSpaceTop, 1f).transformedBy(viewProjectionMatrixInverse)
+                val halfVerticalFieldOfView =
+                    acos(viewTopRayEnd.minus(viewTopRayOrigin).normalized().dot(viewCentreRay.direction))
+                val focalLength = tan(halfVerticalFieldOfView)
                 // Grows linearly with depth: depth 10, focalLength 0.5 and 600 dp give 10 × 0.5 ×
                 // 2 / 600 ≈ 0.0167.
-                val yDistWorld = depth * focalLength * 2 / heightDp
-
-                return yDistWorld
+                return depth * focalLength * 2 / heightDp
             }
 
             /**

@@ -34,8 +34,7 @@ sealed interface MapViewFrameContext : MapViewContext {
             animatingLocations: Map<*, *>,
             animatingJourneys: Map<*, *>
         ): ImplState {
-            val impl = Impl(time, internalMapViewCameraContext, animatingTerrainConfigurations, shapes, animatingLocationMarkers, effects, animatingLocations, animatingJourneys)
-            return impl
+            return Impl(time, internalMapViewCameraContext, animatingTerrainConfigurations, shapes, animatingLocationMarkers, effects, animatingLocations, animatingJourneys)
         }
 
         /**
@@ -103,9 +102,9 @@ sealed interface MapViewFrameContext : MapViewContext {
              * The inverse matrix is rebuilt from projectionMatrixAt on every call, unlike screenToWorld,
              * which reuses viewProjectionMatrixInverse().
              */
-            private fun screenToWorldAt(coordinate: ScreenPointCoordinate, d: Double): Vector3 {
+            private fun screenToWorldAt(coordinate: ScreenPointCoordinate, elevation: Double): Vector3 {
                 return coordinate.unproject(
-                    projectionMatrixAt(d).inverse(),
+                    projectionMatrixAt(elevation).inverse(),
                     LevelConstants.Default.groundLevel(),
                     this.viewSize.x,
                     this.viewSize.y
@@ -116,10 +115,10 @@ sealed interface MapViewFrameContext : MapViewContext {
              * World x and y become map x and y; the tile offset is added before dividing
              * by scale. For example, x = 10, offsetX = 90 and scale = 2 give map x = 50.
              */
-            private fun worldToMapPoint(e: Vector3): MapPoint {
+            private fun worldToMapPoint(worldPoint: Vector3): MapPoint {
                 return MapPoint(
-                    (e.x.toDouble() + this.worldRootTile().offsetX) / mapToWorldScale(),
-                    (e.y.toDouble() + this.worldRootTile().offsetY) / mapToWorldScale()
+                    (worldPoint.x.toDouble() + this.worldRootTile().offsetX) / mapToWorldScale(),
+                    (worldPoint.y.toDouble() + this.worldRootTile().offsetY) / mapToWorldScale()
                 )
             }
 
@@ -133,10 +132,10 @@ sealed interface MapViewFrameContext : MapViewContext {
              */
             override fun pixelsPerMeter(coordinate: GeographicCoordinate): Float {
                 // Screen distance between the coordinate and a point offset from it, per unit of offset
-                val coordinate2 = coordinate.offset(100.0, 90.0)
-                val coordinate1 = this.geographicToScreen(coordinate, 0.0)
-                val coordinate22 = this.geographicToScreen(coordinate2, 0.0)
-                return (coordinate22.minus(coordinate1).length / 100.0f)
+                val offsetCoordinate = coordinate.offset(100.0, 90.0)
+                val screenPoint = this.geographicToScreen(coordinate, 0.0)
+                val offsetScreenPoint = this.geographicToScreen(offsetCoordinate, 0.0)
+                return offsetScreenPoint.minus(screenPoint).length / 100.0f
             }
 
             /**

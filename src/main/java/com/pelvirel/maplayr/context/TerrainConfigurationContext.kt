@@ -14,10 +14,8 @@ interface TerrainConfigurationContext {
             masterElevation: Double,
             terrainConfigurations: List<TerrainConfiguration>
         ): TerrainConfigurationContext {
-            // The value is typed as the nested Parcelable so callers can cast the result to write
-            // it to a Parcel.
-            val impl: Parcelable = Impl(masterElevation, terrainConfigurations)
-            return impl
+            // The result is the nested Parcelable, so callers can cast it to write it to a Parcel.
+            return Impl(masterElevation, terrainConfigurations)
         }
 
         private data class Impl(override val masterElevation: Double, override val terrainConfigurations: List<TerrainConfiguration>)
