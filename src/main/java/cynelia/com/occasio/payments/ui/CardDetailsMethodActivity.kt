@@ -20,7 +20,6 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         intent?.extras?.let { extras ->
             paymentProvider = extras.getSerializable("payment_provider") as PaymentProvider
             // If inflation fails with the known dimension conversion error, the error is logged
@@ -42,9 +41,8 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
 
             val paySubmit: AppCompatButton = findViewById(R.id.pay_button)
 
-            val orderInformation = extras.getParcelable<OrderInformation>("order_information")
+            order = extras.getParcelable<OrderInformation>("order_information")
                     ?: throw RuntimeException("Order details in CardDetailsMethodActivity are null")
-            order = orderInformation
 
             // getInt returns 0 when "color" is absent.
             val color: Int = extras.getInt("color")
@@ -53,16 +51,14 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
             styleButton(paySubmit, style, color)
             paymentProvider.setListener(this)
 
-            val activity = this
-
             paySubmit.setOnClickListener { view ->
-                val paymentMethodCreateParams = activity.cardInputWidget.paymentMethodCreateParams
+                val paymentMethodCreateParams = cardInputWidget.paymentMethodCreateParams
                 // The widget returns null while card input is incomplete or invalid. In that case
                 // the tap does nothing and no spinner is shown.
                 paymentMethodCreateParams?.let {
-                    hideKeyboard(activity, view)
-                    activity.loadingSpinnerLayout.visibility = View.VISIBLE
-                    activity.paymentProvider.startPayment(activity, paymentMethodCreateParams, activity.order)
+                    hideKeyboard(this, view)
+                    loadingSpinnerLayout.visibility = View.VISIBLE
+                    paymentProvider.startPayment(this, paymentMethodCreateParams, order)
                 }
             }
         } ?: throw RuntimeException("Intent in ${this::class.java} is null")
@@ -95,7 +91,7 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
             // The match uses this exact message, so a different index or type does not count. The
             // recursion walks the whole cause chain.
             val dimensionExceptionText = "Can't convert value at index 2 to dimension: type=0x1"
-            return  (this is UnsupportedOperationException && this.message == dimensionExceptionText) ||
+            return (this is UnsupportedOperationException && this.message == dimensionExceptionText) ||
                     cause?.containsDimensionError() ?: false
         }
     }

@@ -40,11 +40,9 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionListener {
 
         loadingProgressLayout = findViewById(R.id.progress_loader)
 
-        val intent = intent
         intent?.extras?.let { extras ->
-            val orderInformation = extras.getParcelable<OrderInformation>("order_information")
+            order = extras.getParcelable<OrderInformation>("order_information")
                     ?: throw RuntimeException("Order details in GooglePayMethodActivity are null")
-            order = orderInformation
 
             paymentProvider = extras.getSerializable("payment_provider") as PaymentProvider
             paymentProvider.setListener(this)
@@ -104,17 +102,16 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionListener {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request code 70 is treated as the Google Pay result. Every other code is forwarded to
-        // the provider.
-        if (requestCode == 70) {
-            val callingActivity: Activity = this
+        // GooglePayHelper's request code is treated as the Google Pay result. Every other code is
+        // forwarded to the provider.
+        if (requestCode == GooglePayHelper.REQUEST_CODE) {
             // A null data intent is treated as a cancellation, whatever the result code.
             if (data != null) {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         // The loader stays visible until a listener callback hides it.
                         loadingProgressLayout.visibility = View.VISIBLE
-                        GooglePayHelper.handlePaymentData(callingActivity, data, this, paymentProvider, order)
+                        GooglePayHelper.handlePaymentData(this, data, this, paymentProvider, order)
                     }
                     Activity.RESULT_CANCELED -> onCancelled()
                     // The Google Pay status is logged when present. Either way the caller receives

@@ -28,11 +28,9 @@ class IdealPayMethodActivity : PaymentMethodActivity() {
 
         loadingProgressLayout = findViewById(R.id.progress_loader)
 
-        val intent = intent
         intent?.extras?.let { extras ->
-            val orderInformation = extras.getParcelable<OrderInformation>("order_information")
+            order = extras.getParcelable<OrderInformation>("order_information")
                     ?: throw RuntimeException("Order details in IdealPayMethodActivity are null")
-            order = orderInformation
 
             paymentProvider = extras.getSerializable("payment_provider") as PaymentProvider
 
@@ -42,10 +40,10 @@ class IdealPayMethodActivity : PaymentMethodActivity() {
             paymentProvider.setListener(this)
 
             // No bank is passed here.
-            val paymentMethodCreateParams = PaymentMethodCreateParams.Ideal(null)
+            val ideal = PaymentMethodCreateParams.Ideal(null)
             // Now, using that `Ideal` object, we can make a `PaymentMethodCreateParams` object
             // to confirm our payment with.
-            val iDEALParams = PaymentMethodCreateParams.create(paymentMethodCreateParams, PaymentMethod.BillingDetails.Builder()
+            val iDEALParams = PaymentMethodCreateParams.create(ideal, PaymentMethod.BillingDetails.Builder()
                 .setEmail(UserDetail.getInstance().userJson.getString("email"))
                 .setName(UserDetail.getInstance().userJson.getString("fullName"))
                 .build(), null)
