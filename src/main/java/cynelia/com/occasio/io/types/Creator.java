@@ -15,7 +15,7 @@ import java.lang.reflect.Array;
  * Each type's CREATOR: builds its values from their JSON form, from a JavaScriptValue and from a
  * parcel, which holds the same JSON form.
  */
-public abstract class Creator<T extends Type$Any> implements Parcelable.Creator<T> {
+public abstract class Creator<T extends Type.Any> implements Parcelable.Creator<T> {
 	private final Class<T> mType;
 
 	protected Creator(final Class<T> type) {
@@ -59,6 +59,6 @@ public abstract class Creator<T extends Type$Any> implements Parcelable.Creator<
 	 */
 	public interface Castable {
 
-		Type$Any cast(Type$Any input, IUpdatables updatables);
+		Type.Any cast(Type.Any input, IUpdatables updatables);
 	}
 }

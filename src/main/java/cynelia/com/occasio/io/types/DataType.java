@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * A type holding one JSON value (its parcel holds the same value, objects and arrays as JSON
  * text). Two are equal when they are of the same class with equal values.
  */
-public abstract class DataType<V> implements Type$Any {
+public abstract class DataType<V> implements Type.Any {
 	protected final V mValue;
 
 	protected DataType(final V value) {

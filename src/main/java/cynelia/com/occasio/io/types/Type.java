@@ -4,10 +4,13 @@ import android.os.Parcelable;
 
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
-/**
- * Any value of the Occasio type system: parcelable, and presentable to the web content.
- */
-public interface Type$Any extends Parcelable {
+public interface Type {
 
-	JavaScriptValue createJavaScriptValue();
+	/**
+	 * Any value of the Occasio type system: parcelable, and presentable to the web content.
+	 */
+	interface Any extends Parcelable {
+
+		JavaScriptValue createJavaScriptValue();
+	}
 }

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import android.os.Parcel;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * One record of an entity: its identifier and its field values. Two records are equal when their
  * entity, identifier and values are. Its JSON form is {"entity", "id", "source", "values"}.
  */
-public class Record implements Type$Any {
+public class Record implements Type.Any {
 	private final Entity mEntity;
 	private final RecordIdentifier mIdentifier;
 	private final JSONObject mValues;

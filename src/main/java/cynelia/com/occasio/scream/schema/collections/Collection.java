@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.schema.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.schema.Database;
 import cynelia.com.occasio.scream.schema.Entity;
@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * A value type holding items of T. staticValues gives its current contents as a fixed list.
  */
-public interface Collection<T extends Type$Any> extends Type$Any {
+public interface Collection<T extends Type.Any> extends Type.Any {
 	String TAG = "Collection";
 
 	/**
 	 * Builds a named collection from its JSON and the database.
 	 */
-	interface Definition<S extends Type$Any> {
+	interface Definition<S extends Type.Any> {
 
 		Collection<S> construct(String name, Database database, JSONObject collection);
 	}

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.schema.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -15,7 +15,7 @@ import java.util.List;
  * A list-backed collection whose staticValues is itself. Equality in the subclasses and hashCode
  * both use the list contents.
  */
-public abstract class StaticCollection<T extends Type$Any> implements Collection<T> {
+public abstract class StaticCollection<T extends Type.Any> implements Collection<T> {
 	protected final List<T> mValues;
 
 	protected StaticCollection() {
@@ -34,8 +34,8 @@ public abstract class StaticCollection<T extends Type$Any> implements Collection
 		mValues = new ArrayList<>(values);
 	}
 
-	protected boolean add(final T scream) {
-		return mValues.add(scream);
+	protected boolean add(final T value) {
+		return mValues.add(value);
 	}
 
 	@SuppressWarnings("SameParameterValue")

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import parceling.ParcelUtils;
  * A fixed collection of arbitrary values. Two are equal when both are this class and hold equal
  * values in the same order.
  */
-public class StaticDefinedCollection<T extends Type$Any> extends StaticCollection<T> {
+public class StaticDefinedCollection<T extends Type.Any> extends StaticCollection<T> {
 
 	public StaticDefinedCollection(T... items) {
 		super(items);
@@ -29,10 +29,10 @@ public class StaticDefinedCollection<T extends Type$Any> extends StaticCollectio
 	 * Returns the input unchanged if it is already this class. Any other Collection is copied from
 	 * its current static values. A non-Collection input fails with ClassCastException.
 	 */
-	public static <S extends Type$Any> cynelia.com.occasio.io.types.Creator.Castable constructor() {
+	public static <S extends Type.Any> cynelia.com.occasio.io.types.Creator.Castable constructor() {
 		return new cynelia.com.occasio.io.types.Creator.Castable() {
 			@Override
-			public StaticDefinedCollection<S> cast(final Type$Any input, final IUpdatables updatables) {
+			public StaticDefinedCollection<S> cast(final Type.Any input, final IUpdatables updatables) {
 				return input instanceof StaticDefinedCollection ?
 						(StaticDefinedCollection<S>) input :
 						withCastedType((Collection<S>) input, updatables);
@@ -53,7 +53,7 @@ public class StaticDefinedCollection<T extends Type$Any> extends StaticCollectio
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only the values are written; createFromParcel reads them back as Type$Any.
+		// Only the values are written; createFromParcel reads them back as Type.Any.
 		ParcelUtils.writeList(dest, mValues);
 	}
 
@@ -61,7 +61,7 @@ public class StaticDefinedCollection<T extends Type$Any> extends StaticCollectio
 
 		@Override
 		public StaticDefinedCollection createFromParcel(Parcel in) {
-			return new StaticDefinedCollection<>(ParcelUtils.readList(in, Type$Any.class));
+			return new StaticDefinedCollection<>(ParcelUtils.readList(in, Type.Any.class));
 		}
 
 		@Override

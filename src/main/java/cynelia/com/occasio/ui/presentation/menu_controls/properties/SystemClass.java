@@ -2,13 +2,13 @@ package cynelia.com.occasio.ui.presentation.menu_controls.properties;
 
 import android.os.Parcel;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
 /**
  * A button's built-in role, named in its JSON (any case); Done and Close have a localized title.
  */
-public enum SystemClass implements Type$Any {
+public enum SystemClass implements Type.Any {
 	Done, Close, Add, Edit;
 
 	@Override
