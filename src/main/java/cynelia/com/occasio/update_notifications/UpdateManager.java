@@ -20,7 +20,7 @@ public class UpdateManager {
 	/**
 	 * Notifies every subscriber that the value changed.
 	 */
-	public void d() {
+	public void notifySubscribers() {
 		for (IUpdatables updatables : new ArrayList<>(mSubscribers)) {
 			updatables.updated();
 		}

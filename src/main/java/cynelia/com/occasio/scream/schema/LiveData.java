@@ -17,7 +17,7 @@ public class LiveData implements UpdatingType {
 		for (Map.Entry<String, HashMap<RecordIdentifier, Record>> entity : database.mRecords.entrySet()) {
 			mRecords.computeIfAbsent(entity.getKey(), name -> new HashMap<>()).putAll(entity.getValue());
 		}
-		mUpdateManager.d();
+		mUpdateManager.notifySubscribers();
 	}
 
 	public Record getRecord(final String entityName, final RecordIdentifier identifier) {

@@ -48,7 +48,7 @@ public class StaticRecordCollection extends StaticCollection<Record> implements 
 		boolean retVal = super.setAll(values);
 		if (retVal) {
 			// Notifies only when the contents actually changed.
-			mUpdateManager.d();
+			mUpdateManager.notifySubscribers();
 		}
 		return retVal;
 	}

@@ -68,7 +68,7 @@ public class UserRecordCollection extends StaticCollection<Record> implements Co
 	 */
 	private void changed() {
 		saveCollection();
-		mUpdateManager.d();
+		mUpdateManager.notifySubscribers();
 	}
 
 	@Override

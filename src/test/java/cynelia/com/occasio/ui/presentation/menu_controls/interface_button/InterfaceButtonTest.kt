@@ -68,7 +68,7 @@ class InterfaceButtonTest {
     properties.javaClass.getDeclaredField("visible").apply { isAccessible = true }.set(properties, visible)
     val item = show(properties)
     switch.on = false
-    switch.manager.d()
+    switch.manager.notifySubscribers()
     assertFalse(item.isVisible)
   }
 }
