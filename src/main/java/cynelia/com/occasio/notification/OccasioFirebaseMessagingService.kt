@@ -10,8 +10,6 @@ class OccasioFirebaseMessagingService : FirebaseMessagingService() {
 
   override fun onMessageReceived(message: RemoteMessage) {
 
-    val applicationContext = applicationContext
-
     // Only messages from the configured sender id are parsed. Anything else is logged as an
     // exception that carries the message text.
     if(message.getFrom() == applicationContext.getString(R.string.gcm_defaultSenderId)) {

@@ -23,7 +23,7 @@ class GlobalPlayer : JavaScriptBridge() {
         // partial list. An absent "playlist" clears it to an empty list.
         val resourcePlaylist: List<PlaybackDataType> =
           JavaScriptUtils.getArray(input, "playlist")?.map { value ->
-            PlaybackDataType.CREATOR.withJavaScriptValue(value) as PlaybackDataType? ?: throw IllegalArgumentException("Invalid playlist item: $value")
+            PlaybackDataType.CREATOR.withJavaScriptValue(value) ?: throw IllegalArgumentException("Invalid playlist item: $value")
           } ?: emptyList()
 
         incomingPlaylistContainer.value = resourcePlaylist

@@ -84,7 +84,7 @@ class InterfaceButton(parent: Parent, val properties: InterfaceButtonProperties)
         val spannableTitle: SpannableString = SpannableString(titleString ?: "")
         if (titleString != null) {
             // TypefaceSpan(Typeface) needs API 28; older versions use CustomTypefaceSpan
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 spannableTitle.setSpan(TypefaceSpan(BaseOccasioApplication.getInstance().navigationBarAccessoryFont), 0, titleString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             } else {
                 spannableTitle.setSpan(CustomTypefaceSpan(BaseOccasioApplication.getInstance().navigationBarAccessoryFont), 0, titleString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
