@@ -1,6 +1,6 @@
 package plane
 
-import vectors.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 
 /**
  * The points p with normal · p = distance.

@@ -1,7 +1,7 @@
 package ray
 
 import plane.Plane
-import vectors.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 
 data class Ray(val origin: Vector3, val direction: Vector3) {
     fun intersection(plane: Plane): Vector3 =

@@ -11,7 +11,7 @@ import com.pelvirel.maplayr.model.map.Bounds
 import com.pelvirel.positionlayr.model.coordinate.GeographicCoordinate
 import com.pelvirel.utils.UnsynchronizedLazy
 import mathutils.MathUtils
-import vectors.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 import kotlin.math.atan
 import kotlin.math.max
 import kotlin.math.tan

@@ -8,7 +8,7 @@ import com.pelvirel.maplayr.model.opengl.level.TerrainId
 import com.pelvirel.positionlayr.model.coordinate.GeographicCoordinate
 import com.pelvirel.utils.UnsynchronizedLazy
 import k5.MapProjection
-import u5.MapScale
+import com.pelvirel.maplayr.model.map.MapScale
 import V5.MapLayers
 import kotlin.math.max
 import kotlin.math.min

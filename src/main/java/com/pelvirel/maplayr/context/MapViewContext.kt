@@ -11,8 +11,8 @@ import com.pelvirel.maplayr.model.geometry.matrix.Matrix4
 import plane.Plane
 import ray.Ray
 import numeric.Rounding
-import vectors.Vector3
-import vectors.Vector4
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector4
 import camera.CameraPosition
 import mathutils.MathUtils
 import kotlin.math.acos

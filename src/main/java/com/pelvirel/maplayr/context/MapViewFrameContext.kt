@@ -6,7 +6,7 @@ import com.pelvirel.maplayr.model.geometry.vector.Vector2
 import com.pelvirel.maplayr.model.opengl.level.LevelConstants
 import com.pelvirel.maplayr.model.state.CameraPositionState
 import com.pelvirel.positionlayr.model.coordinate.GeographicCoordinate
-import vectors.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 import H5.MapEffects
 
 sealed interface MapViewFrameContext : MapViewContext {

@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import terrain.TerrainEntry
 import ticket.TileTicket
-import u5.MapScale
-import vectors.Vector3
+import com.pelvirel.maplayr.model.map.MapScale
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 import kotlin.math.atan
 
 @RunWith(RobolectricTestRunner::class)

@@ -2,7 +2,7 @@ package com.pelvirel.maplayr.model.coordinate
 
 import com.pelvirel.maplayr.model.map.tile.TileIndex
 import mathutils.MathUtils
-import vectors.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 
 /**
  * A point in map units: the projected map spans 0 to 1 on each axis.

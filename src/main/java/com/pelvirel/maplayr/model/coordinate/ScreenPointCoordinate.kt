@@ -4,7 +4,7 @@ import com.pelvirel.maplayr.model.geometry.matrix.Matrix4
 import com.pelvirel.maplayr.model.geometry.vector.Vector2
 import plane.Plane
 import ray.Ray
-import vectors.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
 
 /**
  * A point on the view in pixels, y growing downward.

@@ -3,8 +3,8 @@ package com.pelvirel.maplayr.model.geometry.matrix
 import android.graphics.Rect
 import android.opengl.Matrix
 import com.pelvirel.maplayr.model.geometry.vector.Vector2
-import vectors.Vector3
-import vectors.Vector4
+import com.pelvirel.maplayr.model.geometry.vector.Vector3
+import com.pelvirel.maplayr.model.geometry.vector.Vector4
 
 /**
  * A 4x4 matrix in OpenGL's column-major order, applied to column vectors: a.times(b) applies b

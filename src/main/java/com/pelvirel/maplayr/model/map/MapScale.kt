@@ -1,4 +1,4 @@
-package u5
+package com.pelvirel.maplayr.model.map
 
 /**
  * A terrain's zoom level and the pixels one tile of that level spans (resolution).

@@ -1,7 +1,6 @@
-package vectors
+package com.pelvirel.maplayr.model.geometry.vector
 
 import com.pelvirel.maplayr.model.geometry.matrix.Matrix4
-import com.pelvirel.maplayr.model.geometry.vector.Vector2
 import kotlin.math.sqrt
 
 data class Vector3(val x: Float, val y: Float, val z: Float) {
