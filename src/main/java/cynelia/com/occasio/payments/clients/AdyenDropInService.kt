@@ -136,7 +136,7 @@ class AdyenDropInService : b_2() {
               if(adyenPaymentResponse.action !== null) {
                 // The action is turned back into JSON text and reparsed so the Adyen serializer
                 // can build the Action from a JSONObject.
-                val action = Action.SERIALIZER.deserialize(JSONObject("${adyenPaymentResponse.action}")) as Action
+                val action = Action.SERIALIZER.deserialize(JSONObject("${adyenPaymentResponse.action}"))
                 q(e_2.a_2(action))
               } else {
 

@@ -19,7 +19,7 @@ class AdyenPaymentProvider(configuration: JSONObject) : PaymentProvider("adyen",
     override fun onResponse(activity: Activity, response: APIAuthorizePaymentRequest.PaymentResponse): Boolean {
         val listener = activity as? ActionListener ?: return false
         val action = response.action ?: return false
-        listener.onAction(Action.SERIALIZER.deserialize(JSONObject(action)) as Action)
+        listener.onAction(Action.SERIALIZER.deserialize(JSONObject(action)))
         return true
     }
 }
